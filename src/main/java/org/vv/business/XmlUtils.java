@@ -139,10 +139,10 @@ public class XmlUtils {
 	}
 
 	/**
-	 * Takes a window of nodes, not a random sample. It runs from a random start in [0, 49] up to
-	 * index maxCount - 1 or the end of the list. For example, with maxCount 100, start 30 and 80
-	 * nodes, it takes indices 30..79, which is 50 nodes. When start is at or past maxCount, it
-	 * returns an empty list.
+	 * Takes a window of nodes, not a random sample. It runs from a random start in [0, 49] until
+	 * maxCount nodes are taken or the list ends. For example, with maxCount 100, start 30 and 80
+	 * nodes, it takes indices 30..79, which is 50 nodes. When start is at or past the end of the
+	 * list, it returns an empty list.
 	 */
 	public List<Study> read(String source, int maxCount) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -172,8 +172,8 @@ public class XmlUtils {
 		int start = (new Random(System.currentTimeMillis())).nextInt(50);
 		if (ChineseCode.isTW()) {
 			for (int i = start; i < length; i++) {
-				// maxCount bounds the node index, not the number taken
-				if (i + 1 > maxCount) {
+				// maxCount bounds the number taken
+				if (studies.size() >= maxCount) {
 					break;
 				}
 				Element e = (Element) nodeList.item(i);
@@ -190,7 +190,7 @@ public class XmlUtils {
 			}
 		} else {
 			for (int i = start; i < length; i++) {
-				if (i + 1 > maxCount) {
+				if (studies.size() >= maxCount) {
 					break;
 				}
 				Element e = (Element) nodeList.item(i);
@@ -210,7 +210,7 @@ public class XmlUtils {
 	}
 
 	/**
-	 * Splits an index bound of 500 evenly across the files. For example, 4 files give each a
+	 * Splits a total of 500 questions evenly across the files. For example, 4 files give each a
 	 * maxCount of 125. Progress is reported from 1 up to sources.length.
 	 */
 	public List<Study> read(String[] sources) {
@@ -228,8 +228,8 @@ public class XmlUtils {
 	}
 	
 	/**
-	 * Reads every catalogue file plus final.xml, each with maxCount 5. A file contributes only
-	 * when its random start is below 5, and then at most 5 - start nodes. Progress here counts
+	 * Reads every catalogue file plus final.xml, each with maxCount 5. A file gives up to 5 nodes
+	 * from its random start, fewer only when the start is near its end. Progress here counts
 	 * from 0.
 	 */
 	public List<Study> readFinal() {
