@@ -290,6 +290,10 @@ public class ContentActivity extends Activity {
     class MyHandlerCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
+            // What the delay and loader threads post after the screen is closed is dropped.
+            if (isFinishing()) {
+                return true;
+            }
             switch (msg.what) {
                 case MSG_NEXT_SUBJECT:
                     // Guards against the dialog already being gone, e.g. if the activity state

@@ -327,7 +327,10 @@ public class FinalActivity extends Activity {
 
         @Override
         public boolean handleMessage(Message msg) {
-
+            // What the delay and loader threads post after the screen is closed is dropped.
+            if (isFinishing()) {
+                return true;
+            }
             switch (msg.what) {
                 case MSG_NEXT_SUBJECT:
 

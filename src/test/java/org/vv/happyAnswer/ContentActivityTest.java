@@ -3,6 +3,7 @@ package org.vv.happyAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,17 @@ public class ContentActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_back).performClick();
         assertTrue(content.isFinishing());
+    }
+
+    @Test
+    public void closingDuringTheVerdictStartsNoTimer() throws InterruptedException {
+        Intent intent = new Intent().putExtra("name", "常识").putExtra("fileName", "changshi.xml");
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        answer(content.findViewById(R.id.rdg_option), content.list.get(content.currentIndex), true);
+        content.findViewById(R.id.btn_back).performClick();
+        waitFor(2200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        // no end dialog on the closed screen
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue));
     }
 }

@@ -2,14 +2,17 @@ package org.vv.happyAnswer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -67,5 +70,17 @@ public class RandomActivityTest {
         assertEquals("答对 1 道题，答错 0 道题", ContentActivityTest.score(content));
         // the next question comes from a worker thread; it must not reach the next test
         ContentActivityTest.waitFor(2200);
+    }
+
+    @Test
+    public void leavingWhileQuestionsLoadStartsNoRound() throws InterruptedException {
+        Intent intent = new Intent().putExtra("name", "随机答题").putExtra("random", true)
+                .putExtra("fileName", "changshi.xml,lishi.xml,");
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        content.progressDialog.cancel();
+        content.findViewById(R.id.btn_back).performClick();
+        ContentActivityTest.waitFor(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue));
     }
 }
