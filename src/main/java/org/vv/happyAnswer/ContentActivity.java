@@ -302,9 +302,10 @@ public class ContentActivity extends Activity {
                         verifyDialog.dismiss();
                     }
                     next();
-                    TimerTool.getInstance().startTime();
-                    pause = false;
-                    ivPause.setImageResource(android.R.drawable.ic_media_pause);
+                    // A screen left during the verdict stays paused until the player resumes it.
+                    if (!pause) {
+                        TimerTool.getInstance().startTime();
+                    }
                     break;
                 case MSG_START_GAME:
                     isEnd = false;

@@ -364,9 +364,10 @@ public class FinalActivity extends Activity {
 
                         }
                     });
-                    TimerTool.getInstance().startTime();
-                    pause = false;
-                    ivPause.setImageResource(android.R.drawable.ic_media_pause);
+                    // A screen left during the verdict stays paused until the player resumes it.
+                    if (!pause) {
+                        TimerTool.getInstance().startTime();
+                    }
 
                     next();
 
