@@ -33,10 +33,9 @@ public class XmlUtils {
 	public List<Study> read(String source) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		Document document = null;
-		try {
+		try (InputStream inputStream = this.getClass().getClassLoader()
+				.getResourceAsStream("org/vv/data/" + source)) {
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			InputStream inputStream = this.getClass().getClassLoader()
-					.getResourceAsStream("org/vv/data/" + source);
 			document = builder.parse(inputStream);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -96,11 +95,10 @@ public class XmlUtils {
 	public List<Catelog> load()	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		Document document = null;
-		try {
+		try (InputStream inputStream = this.getClass().getClassLoader()
+				.getResourceAsStream(
+						"org/vv/data/" + "catelog.xml")) {
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			InputStream inputStream = this.getClass().getClassLoader()
-					.getResourceAsStream(
-							"org/vv/data/" + "catelog.xml");
 			document = builder.parse(inputStream);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -147,11 +145,10 @@ public class XmlUtils {
 	public List<Study> read(String source, int maxCount) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		Document document = null;
-		try {
+		try (InputStream inputStream = this.getClass().getClassLoader()
+				.getResourceAsStream(
+						"org/vv/data/" + source)) {
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			InputStream inputStream = this.getClass().getClassLoader()
-					.getResourceAsStream(
-							"org/vv/data/" + source);
 			document = builder.parse(inputStream);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
