@@ -274,6 +274,13 @@ public class ContentActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer is a singleton; its listener would otherwise keep this screen alive.
+        TimerTool.getInstance().setTimeListener(null);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             finish();
@@ -319,7 +326,7 @@ public class ContentActivity extends Activity {
                     pbTime.setMax(totalTime);
                     pbTime.setProgress(totalTime);
                     // A fresh listener is installed each round; the singleton timer keeps only the
-                    // latest one.
+                    // latest one, until onDestroy drops it.
                     TimerTool.getInstance().setTimeListener(new TimerTool.TimeListener() {
                         @Override
                         public void timeout() {

@@ -323,6 +323,13 @@ public class FinalActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer is a singleton; its listener would otherwise keep this screen alive.
+        TimerTool.getInstance().setTimeListener(null);
+    }
+
     class MyHandlerCallback implements Handler.Callback {
 
         @Override
