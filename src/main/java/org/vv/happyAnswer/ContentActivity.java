@@ -46,7 +46,7 @@ public class ContentActivity extends Activity {
     TextView tvTitle;
     ProgressBar pbTime;
     Button btnBack;
-    TextView tvAppTile;
+    TextView tvAppTitle;
     RadioGroup rdgOption;
     TextView tvScore;
     int currentIndex = 0;
@@ -153,8 +153,8 @@ public class ContentActivity extends Activity {
         String name = intent.getStringExtra("name");
         String fileName = intent.getStringExtra("fileName");
 
-        tvAppTile = (TextView) findViewById(R.id.tv_app_title);
-        tvAppTile.setText(name);
+        tvAppTitle = (TextView) findViewById(R.id.tv_app_title);
+        tvAppTitle.setText(name);
         btnBack = (Button) findViewById(R.id.btn_back);
         btnBack.setOnClickListener((view) -> {
             finish();

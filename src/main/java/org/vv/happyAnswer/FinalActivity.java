@@ -50,7 +50,7 @@ public class FinalActivity extends Activity {
 
     TextView tvTitle;
     TextView tvProgress;
-    TextView tvAppTile;
+    TextView tvAppTitle;
     TextView tvTime;
 
     ProgressBar pbTime;
@@ -119,8 +119,8 @@ public class FinalActivity extends Activity {
         ratingBar = (RatingBar) findViewById(R.id.ratingBar);
 
 
-        tvAppTile = (TextView) findViewById(R.id.tv_app_title);
-        tvAppTile.setText(R.string.final_activity_title);
+        tvAppTitle = (TextView) findViewById(R.id.tv_app_title);
+        tvAppTitle.setText(R.string.final_activity_title);
 
         tvTime = (TextView) findViewById(R.id.tv_time);
         tvTime.setText(totalTime + "");
