@@ -22,8 +22,8 @@ public class XmlUtils {
 	 private IProgress progress;
 	 
 	 
-	 public XmlUtils(IProgress progresserror) {
-		progress = progresserror;
+	 public XmlUtils(IProgress progress) {
+		this.progress = progress;
 	}
 	 
 	/**
