@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.os.Looper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +29,7 @@ public class AsyncImageLoader {
 	 * Returns the image when it is already kept, else null; then the callback gets it on the main
 	 * thread once it is read.
 	 */
-	public Bitmap loadDrawable(final Catelog catelog, final ImageCallback imageCallback) {
+	public Bitmap loadBitmap(final Catelog catelog, final ImageCallback imageCallback) {
 		final String imageName = catelog.getImageName();
 		synchronized (imageCache) {
 			if (imageCache.containsKey(imageName)) {
@@ -60,6 +59,6 @@ public class AsyncImageLoader {
 	}
 
 	public interface ImageCallback {
-		void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		void imageLoaded(Bitmap imageBitmap, String imageName);
 	}
 }

@@ -94,19 +94,19 @@ public class CatelogActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return catelogs.get(arg0);
+		public Object getItem(int position) {
+			return catelogs.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// convertView is ignored, so every cell builds a new layout and image view.
-			Catelog catelog = catelogs.get(arg0);
+			Catelog catelog = catelogs.get(position);
 			LinearLayout linearLayout = new LinearLayout(CatelogActivity.this);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -115,19 +115,19 @@ public class CatelogActivity extends Activity {
 			linearParams.setMargins(dip2px(8), dip2px(8), dip2px(8), dip2px(8));
 			imageView.setLayoutParams(linearParams);
 
-			// The load callback finds the view by this tag, so an image lands only if imageUrl
+			// The load callback finds the view by this tag, so an image lands only if imageName
 			// equals the image name and the view is still in the grid.
 			imageView.setTag(catelog.getImageName());
-			Bitmap bitmap = asyncImageLoader.loadDrawable(catelog, new AsyncImageLoader.ImageCallback() {
+			Bitmap bitmap = asyncImageLoader.loadBitmap(catelog, new AsyncImageLoader.ImageCallback() {
 
 				@Override
-				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-					if (imageDrawable == null) {
+				public void imageLoaded(Bitmap imageBitmap, String imageName) {
+					if (imageBitmap == null) {
 						return;
 					}
-					ImageView imageViewByTag = (ImageView) gvCatelog.findViewWithTag(imageUrl);
+					ImageView imageViewByTag = (ImageView) gvCatelog.findViewWithTag(imageName);
 					if (imageViewByTag != null) {
-						imageViewByTag.setImageBitmap(imageDrawable);
+						imageViewByTag.setImageBitmap(imageBitmap);
 					}
 
 				}
