@@ -191,7 +191,7 @@ public class FinalActivity extends Activity {
             verifyDialog.setCanceledOnTouchOutside(false);
             Window window = verifyDialog.getWindow();
             window.setContentView(R.layout.study_verify_dialog);
-            ImageView ivFail = (ImageView) window.findViewById(R.id.verifyGameBackground);
+            ImageView ivVerify = (ImageView) window.findViewById(R.id.verifyGameBackground);
 
             TextView tvResult = (TextView) window.findViewById(R.id.tv_result);
 
@@ -202,12 +202,12 @@ public class FinalActivity extends Activity {
                 // Five right answers end the round. The early return means no next question is
                 // scheduled, and tapping the image finishes the activity.
                 if (rightCount >= 5) {
-                    ivFail.setImageResource(R.drawable.success);
-                    ivFail.setOnClickListener(view -> finish());
+                    ivVerify.setImageResource(R.drawable.success);
+                    ivVerify.setOnClickListener(view -> finish());
                     return;
 
                 } else {
-                    ivFail.setImageResource(R.drawable.good_or_tick);
+                    ivVerify.setImageResource(R.drawable.good_or_tick);
 
                 }
                 // Sleeps off the UI thread so the tick stays visible for 2 s before
@@ -222,8 +222,8 @@ public class FinalActivity extends Activity {
                 }).start();
 
             } else {
-                ivFail.setImageResource(R.drawable.failure);
-                ivFail.setOnClickListener(view -> finish());
+                ivVerify.setImageResource(R.drawable.failure);
+                ivVerify.setOnClickListener(view -> finish());
 
             }
         }
