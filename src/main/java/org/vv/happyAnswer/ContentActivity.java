@@ -366,8 +366,7 @@ public class ContentActivity extends Activity {
                     break;
                 case RANDOM_SUBJECT_UPDATE:
                     if (progressDialog != null && progressDialog.isShowing()) {
-                        int progress = msg.arg1;
-                        progressDialog.setProgress(progress);
+                        progressDialog.setProgress(msg.arg1);
                     }
                     break;
             }

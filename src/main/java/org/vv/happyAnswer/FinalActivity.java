@@ -198,7 +198,7 @@ public class FinalActivity extends Activity {
             tvResult.setVisibility(View.GONE);
 
             if (isRight) {
-                ratingBar.setRating((float) rightCount);
+                ratingBar.setRating(rightCount);
                 // Five right answers end the round. The early return means no next question is
                 // scheduled, and tapping the image finishes the activity.
                 if (rightCount >= 5) {

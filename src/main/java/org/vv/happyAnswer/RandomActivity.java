@@ -82,8 +82,6 @@ public class RandomActivity extends Activity {
                 // CHOICE_MODE_MULTIPLE, because otherwise getCheckedItemPositions() returns null.
                 SparseBooleanArray checkedItemPositions = lvCatelog.getCheckedItemPositions();
                 for (int i = 0; i < list.size(); i++) {
-
-                    Catelog catelog = list.get(i);
                     if (checkedItemPositions.get(i)) {
                         btnEnter.setEnabled(true);
                         return;
