@@ -39,7 +39,7 @@ public class CatelogActivity extends Activity {
 		setContentView(R.layout.activity_catelog);
 		xmlUtils = new XmlUtils(null);
 		density = getResources().getDisplayMetrics().density;
-		btnBack = (Button) findViewById(R.id.btn_back);
+		btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -48,7 +48,7 @@ public class CatelogActivity extends Activity {
 				overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
 			}
 		});
-		gvCatelog = (GridView) findViewById(R.id.gv_catelog);
+		gvCatelog = findViewById(R.id.gv_catelog);
 		gvCatelog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -125,7 +125,7 @@ public class CatelogActivity extends Activity {
 					if (imageBitmap == null) {
 						return;
 					}
-					ImageView imageViewByTag = (ImageView) gvCatelog.findViewWithTag(imageName);
+					ImageView imageViewByTag = gvCatelog.findViewWithTag(imageName);
 					if (imageViewByTag != null) {
 						imageViewByTag.setImageBitmap(imageBitmap);
 					}

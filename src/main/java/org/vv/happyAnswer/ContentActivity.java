@@ -95,8 +95,8 @@ public class ContentActivity extends Activity {
             window.setGravity(Gravity.CENTER);
             //这句设置要在show()之后才起作用
             window.setContentView(R.layout.study_verify_dialog);
-            ImageView ivVerify = (ImageView) window.findViewById(R.id.verifyGameBackground);
-            TextView tvResult = (TextView) window.findViewById(R.id.tv_result);
+            ImageView ivVerify = window.findViewById(R.id.verifyGameBackground);
+            TextView tvResult = window.findViewById(R.id.tv_result);
             if (equals) {
                 tvResult.setVisibility(View.GONE);
                 ivVerify.setImageResource(R.drawable.good_or_tick);
@@ -122,7 +122,7 @@ public class ContentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
-        ivPause = (ImageView) findViewById(R.id.pause);
+        ivPause = findViewById(R.id.pause);
         ivPause.setOnClickListener(view -> {
             if (pause) {
                 pause = false;
@@ -153,18 +153,18 @@ public class ContentActivity extends Activity {
         String name = intent.getStringExtra("name");
         String fileName = intent.getStringExtra("fileName");
 
-        tvAppTitle = (TextView) findViewById(R.id.tv_app_title);
+        tvAppTitle = findViewById(R.id.tv_app_title);
         tvAppTitle.setText(name);
-        btnBack = (Button) findViewById(R.id.btn_back);
+        btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener((view) -> {
             finish();
             overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
         });
         density = getResources().getDisplayMetrics().density;
-        pbTime = (ProgressBar) findViewById(R.id.pb_time);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rdgOption = (RadioGroup) findViewById(R.id.rdg_option);
+        pbTime = findViewById(R.id.pb_time);
+        tvScore = findViewById(R.id.tv_score);
+        tvTitle = findViewById(R.id.tv_title);
+        rdgOption = findViewById(R.id.rdg_option);
 
         tvScore.setText("答对 " + rightCount + " 道题，答错 " + wrongCount + " 道题");
 
@@ -188,7 +188,7 @@ public class ContentActivity extends Activity {
             list = xmlUtils.read(fileName);
             handler.sendEmptyMessage(MSG_START_GAME);
         }
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_container);
+        FrameLayout frameLayout = findViewById(R.id.ad_container);
         new GDTNativeExpress().refreshAd(this, frameLayout);
     }
 
@@ -234,7 +234,7 @@ public class ContentActivity extends Activity {
         dlg.setCanceledOnTouchOutside(false);
         Window window = dlg.getWindow();
         window.setContentView(R.layout.study_end_dialog);
-        ImageButton btnContinue = (ImageButton) window.findViewById(R.id.btn_continue);
+        ImageButton btnContinue = window.findViewById(R.id.btn_continue);
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,7 +243,7 @@ public class ContentActivity extends Activity {
                 handler.sendEmptyMessage(MSG_START_GAME);
             }
         });
-        ImageButton btnBack = (ImageButton) window.findViewById(R.id.btn_back);
+        ImageButton btnBack = window.findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

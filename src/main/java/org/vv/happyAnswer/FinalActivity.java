@@ -96,7 +96,7 @@ public class FinalActivity extends Activity {
             handler.sendMessage(msg);
         });
 
-        ivPause = (ImageView) findViewById(R.id.pause);
+        ivPause = findViewById(R.id.pause);
 
         ivPause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,16 +116,16 @@ public class FinalActivity extends Activity {
             }
         });
 
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        ratingBar = findViewById(R.id.ratingBar);
 
 
-        tvAppTitle = (TextView) findViewById(R.id.tv_app_title);
+        tvAppTitle = findViewById(R.id.tv_app_title);
         tvAppTitle.setText(R.string.final_activity_title);
 
-        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvTime = findViewById(R.id.tv_time);
         tvTime.setText(totalTime + "");
 
-        btnBack = (Button) findViewById(R.id.btn_back);
+        btnBack = findViewById(R.id.btn_back);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,11 +138,11 @@ public class FinalActivity extends Activity {
 
         density = getResources().getDisplayMetrics().density;
 
-        pbTime = (ProgressBar) findViewById(R.id.pb_time);
+        pbTime = findViewById(R.id.pb_time);
 
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rdgOption = (RadioGroup) findViewById(R.id.rdg_option);
+        tvTitle = findViewById(R.id.tv_title);
+        rdgOption = findViewById(R.id.rdg_option);
 
         rdgOption.setOnCheckedChangeListener(rdgExamOptionEvent);
 
@@ -191,9 +191,9 @@ public class FinalActivity extends Activity {
             verifyDialog.setCanceledOnTouchOutside(false);
             Window window = verifyDialog.getWindow();
             window.setContentView(R.layout.study_verify_dialog);
-            ImageView ivVerify = (ImageView) window.findViewById(R.id.verifyGameBackground);
+            ImageView ivVerify = window.findViewById(R.id.verifyGameBackground);
 
-            TextView tvResult = (TextView) window.findViewById(R.id.tv_result);
+            TextView tvResult = window.findViewById(R.id.tv_result);
 
             tvResult.setVisibility(View.GONE);
 
@@ -280,7 +280,7 @@ public class FinalActivity extends Activity {
         endDialog.setCanceledOnTouchOutside(false);
         Window window = endDialog.getWindow();
         window.setContentView(R.layout.study_end_dialog);
-        ImageButton btnContinue = (ImageButton) window.findViewById(R.id.btn_continue);
+        ImageButton btnContinue = window.findViewById(R.id.btn_continue);
 
         btnContinue.setOnClickListener(view -> {
             endDialog.cancel();
@@ -288,7 +288,7 @@ public class FinalActivity extends Activity {
 
         });
 
-        ImageButton btnBack = (ImageButton) window.findViewById(R.id.btn_back);
+        ImageButton btnBack = window.findViewById(R.id.btn_back);
         btnBack.setOnClickListener(view -> {
             finish();
         });
@@ -421,7 +421,7 @@ public class FinalActivity extends Activity {
                     verifyDialog.setCanceledOnTouchOutside(false);
                     Window window = verifyDialog.getWindow();
                     window.setContentView(R.layout.study_verify_dialog);
-                    ImageView ivFail = (ImageView) window.findViewById(R.id.verifyGameBackground);
+                    ImageView ivFail = window.findViewById(R.id.verifyGameBackground);
                     ivFail.setImageResource(R.drawable.failure);
                     ivFail.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -466,7 +466,7 @@ public class FinalActivity extends Activity {
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         window.setContentView(R.layout.final_start_dialog);
-        btnStart = (Button) window.findViewById(R.id.btn_start);
+        btnStart = window.findViewById(R.id.btn_start);
         btnStart.setVisibility(View.GONE);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -476,7 +476,7 @@ public class FinalActivity extends Activity {
 
             }
         });
-        tvProgress = (TextView) window.findViewById(R.id.tv_progress);
+        tvProgress = window.findViewById(R.id.tv_progress);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class RandomActivity extends Activity {
 
         xmlUtils = new XmlUtils(null);
 
-        btnBack = (Button) findViewById(R.id.btn_back);
+        btnBack = findViewById(R.id.btn_back);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class RandomActivity extends Activity {
                 RandomActivity.this.overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
             }
         });
-        cb = (CheckBox) findViewById(R.id.cb);
+        cb = findViewById(R.id.cb);
         // list is assigned later in onCreate. This runs only on user clicks, which come after
         // that. With an empty list the Enter button state is left unchanged.
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -69,9 +69,9 @@ public class RandomActivity extends Activity {
             }
         });
 
-        btnEnter = (Button) findViewById(R.id.btn_enter);
+        btnEnter = findViewById(R.id.btn_enter);
         btnEnter.setEnabled(false);
-        lvCatelog = (ListView) findViewById(R.id.lv_catelog);
+        lvCatelog = findViewById(R.id.lv_catelog);
 
         lvCatelog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
